@@ -1,0 +1,24 @@
+package valbetix.android.streamline;
+
+import android.graphics.Color;
+import android.view.View;
+
+class ClearViewsClickListener implements View.OnClickListener
+{
+	final StreamlineActivity	activity; 
+	
+	ClearViewsClickListener(StreamlineActivity outer)
+	{
+		activity = outer;
+	}
+	
+	/**
+	 * Shows the graphics settings and marks that tab active by darkening the viewport tab.
+	 */
+	public void onClick(View v) 
+	{
+		activity.showGraphicsSettings();
+		activity.viewportTabButton.setBackgroundColor(Color.BLACK);
+		activity.graphicsTabButton.setBackgroundColor(Color.rgb(10, 36, 46));
+	}
+}

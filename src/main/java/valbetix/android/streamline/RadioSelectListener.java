@@ -1,0 +1,21 @@
+package valbetix.android.streamline;
+
+import android.content.DialogInterface;
+
+class RadioSelectListener implements DialogInterface.OnClickListener
+{
+	final StreamlineActivity	activity; 
+	
+	RadioSelectListener(StreamlineActivity outer)
+	{
+		activity = outer;
+	}
+	
+	/**
+	 * Keeps the chosen list position as the quality level, with no range check.
+	 */
+	public void onClick(DialogInterface dialog, int which) 
+	{
+		activity.qualityLevel = which;
+	}
+}

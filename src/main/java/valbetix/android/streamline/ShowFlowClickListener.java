@@ -1,0 +1,45 @@
+package valbetix.android.streamline;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.widget.Toast;
+
+//Show flow button click listener
+class ShowFlowClickListener implements View.OnClickListener 
+{
+	final StreamlineActivity activity;
+	
+	ShowFlowClickListener(final StreamlineActivity activity)
+ 	{  
+  		this.activity = activity;
+ 	}
+
+ 	@Override
+ 	public void onClick(View v)
+ 	{
+ 		if (activity.vertices.size() != 0 && activity.panels.size() != 0)
+ 		{
+			// Panels are rebuilt first so the overlay matches the current outline.
+			activity.buildPanels();
+			Bitmap csBitmap = Bitmap.createBitmap(activity.canvasWidth, activity.canvasHeight, Bitmap.Config.ARGB_8888);
+			//Clear the view
+			csBitmap.eraseColor(activity.backgroundColor);
+			//Canvas object
+			Canvas csCanvas = new Canvas();
+			csCanvas.setBitmap(csBitmap);
+			//Render the flow domain
+			csCanvas = activity.fillAirfoilBody(csCanvas);
+			//Mark control points with small dots
+			csCanvas = activity.drawPanelCenters(csCanvas);
+			//Draw the normals
+			activity.drawPanelNormals(csCanvas);
+			//Show flow visualization
+			activity.flowView.setImageBitmap(csBitmap);
+		}
+		else
+		{
+			Toast.makeText(activity.getApplicationContext(), "Please draw an object and compute the flow first.", Toast.LENGTH_SHORT).show();
+		}
+    }
+}
