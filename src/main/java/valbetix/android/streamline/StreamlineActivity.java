@@ -470,7 +470,7 @@ public class StreamlineActivity extends Activity
 		Paint paint = new Paint();
 		paint.setColor(Color.WHITE);
 		for (Panel p : panels)
-			canvas.drawCircle((float) (p.controlX / scaleX), (float) (canvasHeight - p.controlY / scaleY), 0.006f * Math.min(canvasWidth, canvasHeight), paint);
+			canvas.drawCircle((float) (p.controlX / scaleX), (float) (canvasHeight - p.controlY / scaleY), 0.01f * Math.min(canvasWidth, canvasHeight), paint);
 		return canvas;
 	}
 
@@ -625,7 +625,8 @@ public class StreamlineActivity extends Activity
 		for (int i = 0; i < n; i++)
 		{
 			double theta = 2 * Math.PI * i / n;
-			double r = 0.3 * (1 + 0.15 * Math.sin(3 * theta) + 0.1 * Math.cos(5 * theta) + 0.05 * Math.sin(7 * theta));
+			// Lobes whose radius peaks at theta = 0, the rear point
+			double r = 0.3 * (1 + 0.15 * Math.cos(3 * theta) + 0.12 * Math.sin(2 * theta) * Math.sin(3 * theta) + 0.25 * Math.pow(Math.sin(theta), 2) * Math.sin(2 * theta));
 			xs[i] = r * Math.cos(theta);
 			ys[i] = r * Math.sin(theta);
 		}
