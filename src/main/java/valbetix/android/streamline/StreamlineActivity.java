@@ -490,7 +490,6 @@ public class StreamlineActivity extends Activity
 	// Redraws the outlines drawn so far as dots joined by lines
 	Canvas drawStreamlines(Canvas canvas)
 	{
-		drawPaint.setColor(Color.CYAN);
 		float r = 0.007f * Math.min(canvasWidth, canvasHeight);
 		for (int k = 0; k <= breakIndices.size(); k++)
 		{

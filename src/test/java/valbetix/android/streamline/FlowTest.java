@@ -116,6 +116,22 @@ public class FlowTest
 		assertTrue(p.normalX * (p.controlX / activity.scaleX - w / 2) + p.normalY * (p.controlY / activity.scaleY - h / 2) > 0);
 	}
 
+	@Test
+	public void boundaryToggleTakesEffectOnTheNextRender() throws Exception
+	{
+		choosePreset(activity, 2);
+		compute(activity);
+		StreamlineActivity.Panel p = activity.panels.get(0);
+		double x = p.controlX / activity.scaleX, row = h - p.controlY / activity.scaleY;
+		assertTrue(near(x, row, activity.vertexColor));
+		activity.graphicsTabButton.performClick();
+		activity.findViewById(R.id.boundaryToggle).performClick();
+		assertFalse(activity.boundaryVisible);
+		assertTrue(near(x, row, activity.vertexColor));
+		compute(activity);
+		assertFalse(near(x, row, activity.vertexColor));
+	}
+
 	// Whether the pixels shown around bitmap point (x, row) include the colour, give or take
 	// anti-aliasing
 	boolean near(double x, double row, int colour)
