@@ -364,8 +364,11 @@ public class StreamlineActivity extends Activity
 		double alpha = Math.toRadians(angleOfAttack);
 		double freeX = Math.cos(alpha), freeY = Math.sin(alpha);
 		// Zero normal velocity at each control point, then one Kutta row per outline: its first
-		// and last panels, which meet at its trailing edge, have opposite strengths
-		double[][] a = new double[n + p[n - 1].outline + 1][n];
+		// and last panels, which meet at its trailing edge, have opposite strengths. A sawtooth of
+		// strengths gives almost no normal velocity at the midpoints, so small damping rows, one
+		// a panel, keep it out of the least-squares solution.
+		int outlines = p[n - 1].outline + 1;
+		double[][] a = new double[2 * n + outlines][n];
 		double[][] b = new double[a.length][1];
 		double[] v = new double[2];
 		for (int i = 0; i < n; i++)
@@ -379,6 +382,7 @@ public class StreamlineActivity extends Activity
 			b[i][0] = -(freeX * p[i].normalX + freeY * p[i].normalY);
 			if (i == 0 || p[i - 1].outline != p[i].outline || i == n - 1 || p[i + 1].outline != p[i].outline)
 				a[n + p[i].outline][i] = 1.0;
+			a[n + outlines + i][i] = 0.01;
 		}
 		double[][] gamma = new Matrix(a).solve(new Matrix(b)).getArray();
 

@@ -160,6 +160,16 @@ public class FlowTest
 	}
 
 	@Test
+	public void fieldBesideABodyHasNoSpikes()
+	{
+		activity.presetAmoeba();
+		activity.qualityLevel = 2;
+		activity.renderFlowImage();
+		for (StreamlineActivity.Panel p : activity.panels)
+			assertTrue(speed((int) (p.controlX / activity.scaleX + 4 * p.normalX), (int) (p.controlY / activity.scaleY + 4 * p.normalY)) < 3.5);
+	}
+
+	@Test
 	public void symmetricAirfoilLiftsOnlyAtAnAngle()
 	{
 		activity.presetSymmetric();
