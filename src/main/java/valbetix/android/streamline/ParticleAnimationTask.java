@@ -46,7 +46,14 @@ class ParticleAnimationTask extends AsyncTask<Boolean, Bitmap, Bitmap>
 		//If no boundary is defined, don't do anything
 		if (activity.vertices.size() == 0 || activity.panels.size() == 0)
 		{
-			Toast.makeText(activity.getApplicationContext(), "Please draw an object to compute the flow.", Toast.LENGTH_SHORT).show();
+			// A toast needs the UI thread's looper
+			activity.runOnUiThread(new Runnable()
+			{
+				public void run()
+				{
+					Toast.makeText(activity.getApplicationContext(), "Please draw an object to compute the flow.", Toast.LENGTH_SHORT).show();
+				}
+			});
 			return mBitmap;
 		}
 		//Render loop

@@ -119,6 +119,16 @@ public class SimulationTest
 	}
 
 	@Test
+	public void liftingTheFingerInSimulationModeWithNoBodyAsksForOne() throws Exception
+	{
+		// A reset leaves this when the simulation is toggled on again before the outlines are cleared
+		activity.rendering = true;
+		touch(activity.flowView, MotionEvent.ACTION_DOWN, w / 2, h / 2);
+		touch(activity.flowView, MotionEvent.ACTION_UP, w / 2, h / 2);
+		waitUntil(() -> "Please draw an object to compute the flow.".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
 	public void computeWhileRunningAsksThenRecomputes() throws Exception
 	{
 		runOnCircle();
