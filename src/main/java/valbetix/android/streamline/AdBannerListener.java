@@ -23,7 +23,7 @@ class AdBannerListener extends com.google.android.gms.ads.AdListener
 	
 	// Expands the banner container to the ad's height
 	@Override
-	public void a()
+	public void onAdLoaded()
 	{
 		ViewGroup.LayoutParams params = layout.getLayoutParams();
 		params.height = adView.getHeight();
