@@ -1,21 +1,31 @@
 package valbetix.android.streamline;
 
+import android.app.AlertDialog;
 import android.view.View;
 
-//Compute button click listener
-class ComputeClickListener implements View.OnClickListener 
+class ComputeClickListener implements View.OnClickListener
 {
 	final StreamlineActivity activity;
 	
-	ComputeClickListener(final StreamlineActivity activity)
- 	{  
-  		this.activity = activity;
- 	}
- 	
- 	@Override
- 	public void onClick(View v)
- 	{
-		// Defers to confirmReset instead of starting the computation here.
-		activity.confirmReset();
- 	}
+	ComputeClickListener(StreamlineActivity outer)
+	{
+		activity = outer;
+	}
+	
+	public void onClick(View v) 
+	{
+		// While a simulation runs, a new flow needs confirmation; "No" only closes the dialog.
+		if (activity.rendering)
+		{
+			new AlertDialog.Builder(activity) 
+			.setIcon(android.R.drawable.ic_dialog_alert)
+			.setTitle(R.string.app_name)		
+			.setMessage("Do you want to end the current simulation and compute a new flow?")
+			.setPositiveButton("Yes", new ConfirmRecomputeListener(this))
+			.setNegativeButton("No", null)						
+			.show();
+		}
+		else
+			new VelocityFieldTask(activity).execute();		    											
+	}
 }

@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 
 class ConfirmRecomputeListener implements DialogInterface.OnClickListener
 {
-	final ComputeClickListener2	owner; 
+	final ComputeClickListener	owner; 
 	
-	ConfirmRecomputeListener(ComputeClickListener2 outer)
+	ConfirmRecomputeListener(ComputeClickListener outer)
 	{
 		owner = outer;
 	}

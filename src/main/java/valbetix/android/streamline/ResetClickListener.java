@@ -1,6 +1,5 @@
 package valbetix.android.streamline;
 
-import android.graphics.Color;
 import android.view.View;
 
 //Reset button click listener
@@ -16,10 +15,7 @@ class ResetClickListener implements View.OnClickListener
  	@Override
  	public void onClick(View v)
  	{
-		activity.showFlowSettings();
-		// Marks the viewport tab as active and the graphics tab as inactive once the settings are
-		// shown.
-		activity.viewportTabButton.setBackgroundColor(Color.rgb(10, 36, 46));
-		activity.graphicsTabButton.setBackgroundColor(Color.BLACK);
+		// Asks for confirmation, through confirmReset, before anything is reset.
+		activity.confirmReset();
  	}
 }

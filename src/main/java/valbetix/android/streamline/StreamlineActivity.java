@@ -127,8 +127,8 @@ public class StreamlineActivity extends Activity
 		angleSeekBar = (SeekBar) findViewById(R.id.angleSeekBar);
 		angleSeekBar.setOnSeekBarChangeListener(new AngleSeekBarListener(this));
 		computeButton = (Button) findViewById(R.id.computeButton);
-		computeButton.setOnClickListener(new ComputeClickListener2(this));
-		findViewById(R.id.resetButton).setOnClickListener(new ComputeClickListener(this));
+		computeButton.setOnClickListener(new ComputeClickListener(this));
+		findViewById(R.id.resetButton).setOnClickListener(new ResetClickListener(this));
 		findViewById(R.id.presetsButton).setOnClickListener(new View.OnClickListener()
 		{
 			public void onClick(View v)
@@ -136,7 +136,7 @@ public class StreamlineActivity extends Activity
 				showPresetDialog();
 			}
 		});
-		findViewById(R.id.showPanelsButton).setOnClickListener(new ShowFlowClickListener(this));
+		findViewById(R.id.showPanelsButton).setOnClickListener(new ShowPanelsClickListener(this));
 		simulationToggle = (ToggleButton) findViewById(R.id.simulationToggle);
 		simulationToggle.setOnClickListener(new SimulationToggleListener(this));
 
@@ -150,7 +150,7 @@ public class StreamlineActivity extends Activity
 		yellowView.setOnTouchListener(new YellowColorTouchListener(this));
 		streamlineButton = (Button) findViewById(R.id.streamlineButton);
 		streamlineButton.setOnClickListener(new StreamlineToggleListener(this));
-		findViewById(R.id.boundaryToggle).setOnClickListener(new ToggleClickListener(this));
+		findViewById(R.id.boundaryToggle).setOnClickListener(new BoundaryToggleListener(this));
 		pressureToggle = (ToggleButton) findViewById(R.id.pressureToggle);
 		pressureToggle.setOnClickListener(new PressureClickListener(this));
 		findViewById(R.id.qualityButton).setOnClickListener(new View.OnClickListener()
@@ -162,9 +162,9 @@ public class StreamlineActivity extends Activity
 		});
 
 		viewportTabButton = (Button) findViewById(R.id.viewportTabButton);
-		viewportTabButton.setOnClickListener(new ResetClickListener(this));
+		viewportTabButton.setOnClickListener(new ViewportTabClickListener(this));
 		graphicsTabButton = (Button) findViewById(R.id.graphicsTabButton);
-		graphicsTabButton.setOnClickListener(new ClearViewsClickListener(this));
+		graphicsTabButton.setOnClickListener(new GraphicsTabClickListener(this));
 
 		LinearLayout adContainer = (LinearLayout) findViewById(R.id.adContainer);
 		AdView adView = new AdView(this);
@@ -191,8 +191,8 @@ public class StreamlineActivity extends Activity
 	{
 		new AlertDialog.Builder(this)
 		.setTitle(R.string.presets)
-		.setSingleChoiceItems(new String[] {"Symmetric airfoil", "Cambered airfoil", "Circle", "Amoeba", "Letter S"}, presetIndex, new ModeSelectListener(this))
-		.setPositiveButton("OK", new ModeDispatchClickListener(this))
+		.setSingleChoiceItems(new String[] {"Symmetric airfoil", "Cambered airfoil", "Circle", "Amoeba", "Letter S"}, presetIndex, new PresetSelectListener(this))
+		.setPositiveButton("OK", new PresetConfirmListener(this))
 		.setNegativeButton("Cancel", new IgnoreDialogListener(this))
 		.show();
 	}
@@ -201,7 +201,7 @@ public class StreamlineActivity extends Activity
 	{
 		new AlertDialog.Builder(this)
 		.setTitle(R.string.quality)
-		.setSingleChoiceItems(new String[] {"Low", "Medium", "High"}, qualityLevel, new RadioSelectListener(this))
+		.setSingleChoiceItems(new String[] {"Low", "Medium", "High"}, qualityLevel, new QualitySelectListener(this))
 		.setPositiveButton("OK", new NoOpDialogListener(this))
 		.show();
 	}

@@ -2,11 +2,11 @@ package valbetix.android.streamline;
 
 import android.content.DialogInterface;
 
-class RadioSelectListener implements DialogInterface.OnClickListener
+class QualitySelectListener implements DialogInterface.OnClickListener
 {
 	final StreamlineActivity	activity; 
 	
-	RadioSelectListener(StreamlineActivity outer)
+	QualitySelectListener(StreamlineActivity outer)
 	{
 		activity = outer;
 	}

@@ -2,11 +2,11 @@ package valbetix.android.streamline;
 
 import android.content.DialogInterface;
 
-class ModeSelectListener implements DialogInterface.OnClickListener
+class PresetSelectListener implements DialogInterface.OnClickListener
 {
 	final StreamlineActivity	activity; 
 	
-	ModeSelectListener(StreamlineActivity outer)
+	PresetSelectListener(StreamlineActivity outer)
 	{
 		activity = outer;
 	}

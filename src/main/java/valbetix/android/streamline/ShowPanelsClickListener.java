@@ -5,12 +5,12 @@ import android.graphics.Canvas;
 import android.view.View;
 import android.widget.Toast;
 
-//Show flow button click listener
-class ShowFlowClickListener implements View.OnClickListener 
+//Show panels button click listener
+class ShowPanelsClickListener implements View.OnClickListener 
 {
 	final StreamlineActivity activity;
 	
-	ShowFlowClickListener(final StreamlineActivity activity)
+	ShowPanelsClickListener(final StreamlineActivity activity)
  	{  
   		this.activity = activity;
  	}

@@ -2,11 +2,11 @@ package valbetix.android.streamline;
 
 import android.content.DialogInterface;
 
-class ModeDispatchClickListener implements DialogInterface.OnClickListener
+class PresetConfirmListener implements DialogInterface.OnClickListener
 {
 	final StreamlineActivity	activity; 
 	
-	ModeDispatchClickListener(StreamlineActivity outer)
+	PresetConfirmListener(StreamlineActivity outer)
 	{
 		activity = outer;
 	}

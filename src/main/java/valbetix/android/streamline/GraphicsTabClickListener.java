@@ -3,11 +3,11 @@ package valbetix.android.streamline;
 import android.graphics.Color;
 import android.view.View;
 
-class ClearViewsClickListener implements View.OnClickListener
+class GraphicsTabClickListener implements View.OnClickListener
 {
 	final StreamlineActivity	activity; 
 	
-	ClearViewsClickListener(StreamlineActivity outer)
+	GraphicsTabClickListener(StreamlineActivity outer)
 	{
 		activity = outer;
 	}

@@ -3,11 +3,11 @@ package valbetix.android.streamline;
 import android.view.View;
 
 //Display boundary toggle button click listener
-class ToggleClickListener implements View.OnClickListener 
+class BoundaryToggleListener implements View.OnClickListener 
 {
 	final StreamlineActivity activity;
 	
-	ToggleClickListener(final StreamlineActivity activity)
+	BoundaryToggleListener(final StreamlineActivity activity)
  	{  
   		this.activity = activity;
  	}
