@@ -24,11 +24,11 @@ class CyanColorTouchListener implements View.OnTouchListener
 				int pressedColor = Color.rgb((int)((double)Color.red(Color.CYAN)*activity.tintFactor),
 											 (int)((double)Color.green(Color.CYAN)*activity.tintFactor),
 											 (int)((double)Color.blue(Color.CYAN)*activity.tintFactor));
-				activity.blueView.setBackgroundColor(pressedColor);
+				activity.cyanView.setBackgroundColor(pressedColor);
 				break;
 				
 			case MotionEvent.ACTION_UP:
-				activity.blueView.setBackgroundColor(Color.CYAN);
+				activity.cyanView.setBackgroundColor(Color.CYAN);
 				// Release sets the particle colour and a tinted vertexColor derived from it.
 				activity.selectedColor = Color.CYAN;
 				activity.vertexColor = Color.rgb((int)((double)Color.red(activity.selectedColor)*activity.tintFactor),

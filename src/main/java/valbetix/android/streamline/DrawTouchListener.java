@@ -49,7 +49,7 @@ class DrawTouchListener implements View.OnTouchListener
 					activity.flowBitmap.eraseColor(activity.backgroundColor);
 								
 					if (activity.vertices.size() > 1)
-						activity.bitmapCanvas = activity.drawStreamlines(activity.bitmapCanvas);
+						activity.bitmapCanvas = activity.drawOutlines(activity.bitmapCanvas);
 					
 					activity.lastTouchX = (float) event.getX();
 					activity.lastTouchY = (float) event.getY();	
@@ -57,12 +57,12 @@ class DrawTouchListener implements View.OnTouchListener
 					// Index where this outline's first vertex will land; unchanged when the list
 					// is empty.
 					if (activity.vertices.size() > 0)
-						activity.selectedIndex = activity.vertices.size();
+						activity.newOutlineIndex = activity.vertices.size();
 
 					// The start point is kept so lifting the finger can close the outline back to
 					// it.
-					activity.offsetX = activity.lastTouchX;
-					activity.offsetY = activity.lastTouchY;
+					activity.startX = activity.lastTouchX;
+					activity.startY = activity.lastTouchY;
 					position.xPos = activity.lastTouchX*activity.scaleX;
 					// Screen y grows downward and model y upward, so y is flipped: height 1000,
 					// touch 200 gives 800 before scaling.
@@ -110,8 +110,8 @@ class DrawTouchListener implements View.OnTouchListener
 							
 							// Records where this outline begins, so separate outlines are not
 							// joined.
-							if (activity.selectedIndex > -1) 
-								activity.breakIndices.add(activity.selectedIndex);
+							if (activity.newOutlineIndex > -1) 
+								activity.breakIndices.add(activity.newOutlineIndex);
 							
 						}
 						else if (activity.dragIndex > 2)
@@ -133,12 +133,12 @@ class DrawTouchListener implements View.OnTouchListener
 					activity.lastTouchY = (float) event.getY();
 					// The closing vertex is a new copy of the start point, added only for outlines
 					// of three or more vertices.
-					position.xPos = activity.offsetX*activity.scaleX;
-					position.yPos = (StreamlineActivity.canvasHeight - activity.offsetY)*activity.scaleY; 
+					position.xPos = activity.startX*activity.scaleX;
+					position.yPos = (StreamlineActivity.canvasHeight - activity.startY)*activity.scaleY; 
 					if (activity.dragIndex >= 3)
 					{
 						activity.vertices.add(position);
-						activity.bitmapCanvas.drawLine(activity.lastTouchX, activity.lastTouchY, activity.offsetX, activity.offsetY, paint);
+						activity.bitmapCanvas.drawLine(activity.lastTouchX, activity.lastTouchY, activity.startX, activity.startY, paint);
 						activity.bitmapCanvas.drawCircle(activity.lastTouchX, activity.lastTouchY, 5f, paint);
 					}	
 					activity.flowView.setImageBitmap(activity.flowBitmap);			
@@ -156,7 +156,7 @@ class DrawTouchListener implements View.OnTouchListener
 			{		
 				case MotionEvent.ACTION_DOWN:
 					bitmap.eraseColor(activity.backgroundColor);
-					activity.solverTask = new ParticleAnimationTask(activity);
+					activity.animationTask = new ParticleAnimationTask(activity);
 					activity.drawingEnabled = true;
 					
 					activity.seedPoints = new Vector<Position>();
@@ -186,10 +186,10 @@ class DrawTouchListener implements View.OnTouchListener
 	    	        		activity.pressureToggle.setChecked(false);
 					}
 
-					activity.solverTask = new ParticleAnimationTask(activity);
+					activity.animationTask = new ParticleAnimationTask(activity);
 					// The task gets drawingEnabled as true; it is reset to false right after
 					// starting.
-					activity.solverTask.execute(activity.drawingEnabled);
+					activity.animationTask.execute(activity.drawingEnabled);
 					activity.drawingEnabled = false;	
 					
 					break;

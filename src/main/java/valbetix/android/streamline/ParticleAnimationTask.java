@@ -60,12 +60,12 @@ class ParticleAnimationTask extends AsyncTask<Boolean, Bitmap, Bitmap>
 		while (activity.rendering == true && resetState[0] == false)	
 		{
 			//Draw a new frame once the frame interval has elapsed
- 			if (SystemClock.uptimeMillis() - lastUptime > activity.streakLimit)
+ 			if (SystemClock.uptimeMillis() - lastUptime > activity.frameInterval)
  			{
  				//For a streamline view, reuse the same frame. Otherwise render a new one
  				if (activity.streamlineView == false)
  				{
-					// streakLimit is compared with uptimeMillis, so it is the minimum gap between
+					// frameInterval is compared with uptimeMillis, so it is the minimum gap between
 					// frames in milliseconds.
 					mBitmap = Bitmap.createBitmap(activity.canvasWidth, activity.canvasHeight, Bitmap.Config.ARGB_8888);
 					//Clear the view
@@ -75,9 +75,9 @@ class ParticleAnimationTask extends AsyncTask<Boolean, Bitmap, Bitmap>
 				mCanvas = new Canvas();
 				mCanvas.setBitmap(mBitmap);
 				//Occasionally, seed new particles
-				if (SystemClock.uptimeMillis() - seedTime > activity.particleBudget)
+				if (SystemClock.uptimeMillis() - seedTime > activity.seedInterval)
 				{
-					// particleBudget is likewise a gap in milliseconds between seeding rounds.
+					// seedInterval is likewise a gap in milliseconds between seeding rounds.
 					activity.seedStreamlines();
 					seedTime = SystemClock.uptimeMillis();
 				}

@@ -43,8 +43,8 @@ class SimulationToggleListener implements View.OnClickListener
             		Toast.makeText(activity.getApplicationContext(),"The pressure field visualization was turned off for the flow simulation.", Toast.LENGTH_SHORT).show();
             	}
             		
-        		activity.solverTask = new ParticleAnimationTask(activity);
-        		activity.solverTask.execute(activity.drawingEnabled);
+        		activity.animationTask = new ParticleAnimationTask(activity);
+        		activity.animationTask.execute(activity.drawingEnabled);
         	}   
         	else
         	{

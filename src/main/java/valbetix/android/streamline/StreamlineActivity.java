@@ -42,7 +42,7 @@ public class StreamlineActivity extends Activity
 	//Views
 	ImageView flowView;
 	TextView angleLabel, colorText, vertexCountText, particleCountText;
-	View redView, greenView, blueView, yellowView;
+	View redView, greenView, cyanView, yellowView;
 	Button computeButton, streamlineButton, viewportTabButton, graphicsTabButton;
 	ToggleButton pressureToggle, simulationToggle;
 	SeekBar angleSeekBar;
@@ -51,10 +51,10 @@ public class StreamlineActivity extends Activity
 	//Outlines, in model units; each ends with a copy of its first vertex
 	Vector<Position> vertices = new Vector<Position>();
 	Vector<Integer> breakIndices = new Vector<Integer>();
-	int selectedIndex = -1;
+	int newOutlineIndex = -1;
 	int dragIndex;
 	Position pointA, pointB;
-	float lastTouchX, lastTouchY, offsetX, offsetY;
+	float lastTouchX, lastTouchY, startX, startY;
 
 	//Flow: velocities in pixels per time unit, indexed by pixel x and pixel y counted upward
 	Vector<Panel> panels = new Vector<Panel>();
@@ -67,9 +67,9 @@ public class StreamlineActivity extends Activity
 	Vector<Particle> particles = new Vector<Particle>();
 	Vector<Position> seedPoints = new Vector<Position>();
 	double timeStep = 0.02;
-	long streakLimit = 20;
-	long particleBudget = 500;
-	ParticleAnimationTask solverTask;
+	long frameInterval = 20;
+	long seedInterval = 500;
+	ParticleAnimationTask animationTask;
 	boolean rendering, drawingEnabled;
 
 	//Display
@@ -144,8 +144,8 @@ public class StreamlineActivity extends Activity
 		redView.setOnTouchListener(new RedColorTouchListener(this));
 		greenView = findViewById(R.id.greenView);
 		greenView.setOnTouchListener(new GreenColorTouchListener(this));
-		blueView = findViewById(R.id.blueView);
-		blueView.setOnTouchListener(new CyanColorTouchListener(this));
+		cyanView = findViewById(R.id.cyanView);
+		cyanView.setOnTouchListener(new CyanColorTouchListener(this));
 		yellowView = findViewById(R.id.yellowView);
 		yellowView.setOnTouchListener(new YellowColorTouchListener(this));
 		streamlineButton = (Button) findViewById(R.id.streamlineButton);
@@ -235,7 +235,7 @@ public class StreamlineActivity extends Activity
 					{
 						vertices.clear();
 						breakIndices.clear();
-						selectedIndex = -1;
+						newOutlineIndex = -1;
 						panels.clear();
 						particles.clear();
 						seedPoints.clear();
@@ -492,7 +492,7 @@ public class StreamlineActivity extends Activity
 	}
 
 	// Redraws the outlines drawn so far as dots joined by lines
-	Canvas drawStreamlines(Canvas canvas)
+	Canvas drawOutlines(Canvas canvas)
 	{
 		float r = 0.007f * Math.min(canvasWidth, canvasHeight);
 		for (int k = 0; k <= breakIndices.size(); k++)
@@ -565,7 +565,7 @@ public class StreamlineActivity extends Activity
 	{
 		vertices.clear();
 		breakIndices.clear();
-		selectedIndex = -1;
+		newOutlineIndex = -1;
 		double chord = 0.5 * Math.min(canvasWidth, canvasHeight) * scaleX;
 		for (int i = 0; i <= xs.length; i++)
 		{
@@ -575,7 +575,7 @@ public class StreamlineActivity extends Activity
 			vertices.add(point);
 		}
 		flowBitmap.eraseColor(backgroundColor);
-		bitmapCanvas = drawStreamlines(bitmapCanvas);
+		bitmapCanvas = drawOutlines(bitmapCanvas);
 		flowView.setImageBitmap(flowBitmap);
 		vertexCountText.setText(vertices.size() + " vertices");
 		flowReady = false;

@@ -67,7 +67,7 @@ public class SimulationTest
 
 		activity.simulationToggle.performClick();
 		assertFalse(activity.simulationToggle.isChecked());
-		waitUntil(() -> activity.solverTask.getStatus() == AsyncTask.Status.FINISHED);
+		waitUntil(() -> activity.animationTask.getStatus() == AsyncTask.Status.FINISHED);
 	}
 
 	@Test

@@ -112,7 +112,7 @@ public class StreamlineActivityTest
 		press(DialogInterface.BUTTON_POSITIVE);
 		waitUntil(() -> activity.vertices.isEmpty());
 		assertEquals(0.0, activity.angleOfAttack, 0.0);
-		assertEquals(-1, activity.selectedIndex);
+		assertEquals(-1, activity.newOutlineIndex);
 		assertEquals("0 vertices", activity.vertexCountText.getText().toString());
 		// The next outline is the first again, with no break recorded
 		drawOutline(160, 150, 12);
