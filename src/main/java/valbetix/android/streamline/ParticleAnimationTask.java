@@ -18,14 +18,13 @@ class ParticleAnimationTask extends AsyncTask<Boolean, Bitmap, Bitmap>
   		this.activity = activity;
  	}
  
- 	protected Bitmap animateParticles(Boolean... resetState)
+ 	protected Bitmap animateParticles(Boolean... drawingEnabled)
  	{
  		// Passing true skips the render loop entirely and returns one blank frame with the body
  		// check applied.
  		long lastUptime = 0;
- 		double realTime = 0.0;
  		//If the activity just started a particle simulation, reset all state
- 		if (resetState[0] == false) 
+ 		if (drawingEnabled[0] == false) 
  		{
  			activity.particles.clear();
 		}
@@ -57,7 +56,7 @@ class ParticleAnimationTask extends AsyncTask<Boolean, Bitmap, Bitmap>
 			return mBitmap;
 		}
 		//Render loop
-		while (activity.rendering == true && resetState[0] == false)	
+		while (activity.rendering == true && drawingEnabled[0] == false)	
 		{
 			//Draw a new frame once the frame interval has elapsed
  			if (SystemClock.uptimeMillis() - lastUptime > activity.frameInterval)
@@ -119,7 +118,6 @@ class ParticleAnimationTask extends AsyncTask<Boolean, Bitmap, Bitmap>
 				activity.fillAirfoilBody(mCanvas);
  				//Publish the frame
  				publishProgress(mBitmap);
- 				realTime += activity.timeStep;
  				lastUptime = SystemClock.uptimeMillis();
 			}
 		} 
@@ -143,9 +141,9 @@ class ParticleAnimationTask extends AsyncTask<Boolean, Bitmap, Bitmap>
  	}
 
  	@Override
- 	protected Bitmap doInBackground(Boolean... resetState)
+ 	protected Bitmap doInBackground(Boolean... drawingEnabled)
  	{
- 		return animateParticles(resetState);
+ 		return animateParticles(drawingEnabled);
  	}
  	
  	@Override

@@ -34,18 +34,18 @@ class PressureClickListener implements View.OnClickListener
 					activity.computePressureField();
 					// Pressure is computed and drawn synchronously on the UI thread, not in a
 					// task.
-					Bitmap pressureView = Bitmap.createBitmap(activity.canvasWidth, activity.canvasHeight, Bitmap.Config.ARGB_8888);
+					Bitmap pressureBitmap = Bitmap.createBitmap(activity.canvasWidth, activity.canvasHeight, Bitmap.Config.ARGB_8888);
 					//Clear the view
-					pressureView.eraseColor(activity.backgroundColor);
+					pressureBitmap.eraseColor(activity.backgroundColor);
 					//Apply pressure colors
-					pressureView = activity.applyPressureColors(pressureView);	
+					pressureBitmap = activity.applyPressureColors(pressureBitmap);	
 					//Canvas object
 					Canvas pressureCanvas = new Canvas();
-					pressureCanvas.setBitmap(pressureView);
+					pressureCanvas.setBitmap(pressureBitmap);
 					// The body is drawn last so it covers the pressure colours inside it.
 					pressureCanvas = activity.fillAirfoilBody(pressureCanvas);
 					//Show flow visualization
-					activity.flowView.setImageBitmap(pressureView);
+					activity.flowView.setImageBitmap(pressureBitmap);
 				}
 				else
 				{

@@ -22,20 +22,20 @@ class ShowPanelsClickListener implements View.OnClickListener
  		{
 			// Panels are rebuilt first so the overlay matches the current outline.
 			activity.buildPanels();
-			Bitmap csBitmap = Bitmap.createBitmap(activity.canvasWidth, activity.canvasHeight, Bitmap.Config.ARGB_8888);
+			Bitmap panelBitmap = Bitmap.createBitmap(activity.canvasWidth, activity.canvasHeight, Bitmap.Config.ARGB_8888);
 			//Clear the view
-			csBitmap.eraseColor(activity.backgroundColor);
+			panelBitmap.eraseColor(activity.backgroundColor);
 			//Canvas object
-			Canvas csCanvas = new Canvas();
-			csCanvas.setBitmap(csBitmap);
+			Canvas panelCanvas = new Canvas();
+			panelCanvas.setBitmap(panelBitmap);
 			//Render the flow domain
-			csCanvas = activity.fillAirfoilBody(csCanvas);
+			panelCanvas = activity.fillAirfoilBody(panelCanvas);
 			//Mark control points with small dots
-			csCanvas = activity.drawPanelCenters(csCanvas);
+			panelCanvas = activity.drawPanelCenters(panelCanvas);
 			//Draw the normals
-			activity.drawPanelNormals(csCanvas);
+			activity.drawPanelNormals(panelCanvas);
 			//Show flow visualization
-			activity.flowView.setImageBitmap(csBitmap);
+			activity.flowView.setImageBitmap(panelBitmap);
 		}
 		else
 		{

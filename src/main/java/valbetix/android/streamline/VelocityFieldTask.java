@@ -21,7 +21,7 @@ class VelocityFieldTask extends AsyncTask<Void, Void, Bitmap>
  	 * Runs on the background thread. Returns null when nothing is drawn, and showFieldResult turns
  	 * that into a toast.
  	 */
- 	protected Bitmap computeField(Void... Arrays)
+ 	protected Bitmap computeField(Void... params)
  	{
 		Bitmap fieldBitmap;
 		if (activity.vertices.size() > 0)
@@ -58,9 +58,9 @@ class VelocityFieldTask extends AsyncTask<Void, Void, Bitmap>
  	}
 
  	@Override
- 	protected Bitmap doInBackground(Void... Arrays)
+ 	protected Bitmap doInBackground(Void... params)
  	{
- 		return computeField(Arrays);
+ 		return computeField(params);
  	}
  	
  	@Override
