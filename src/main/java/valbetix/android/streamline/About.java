@@ -15,10 +15,10 @@ public class About extends Activity
 		setContentView(R.layout.about);
 		// Without LinkMovementMethod the anchors from Html.fromHtml render as text but cannot be
 		// tapped.
-		TextView website = (TextView) findViewById(R.id.txtwebsite);
+		TextView website = findViewById(R.id.txtwebsite);
 		website.setMovementMethod(LinkMovementMethod.getInstance());
 		website.setText(Html.fromHtml("<a href='http://www.examplestudio.example/'>Example Studio</a>"));
-		TextView market = (TextView) findViewById(R.id.txtmarket);
+		TextView market = findViewById(R.id.txtmarket);
 		market.setMovementMethod(LinkMovementMethod.getInstance());
 		market.setText(Html.fromHtml("Check out our other apps on the <a href='https://play.google.com/store/search?q=examplestudio&c=apps'>Android market</a>!"));
 	}

@@ -17,7 +17,7 @@ class AngleSeekBarListener implements SeekBar.OnSeekBarChangeListener
 	public void onProgressChanged(SeekBar angleSeekBar, int progress, boolean fromUser)
 	{
 		// Progress is offset by 180, so progress 90 gives -90 degrees.
-		activity.angleOfAttack = (double)progress - 180.0;
+		activity.angleOfAttack = progress - 180.0;
 		activity.angleLabel.setText("Angle of attack : " + activity.angleOfAttack + " deg");
 		// Any angle change invalidates both computed flow and pressure until they are recomputed.
 		activity.flowReady = false;

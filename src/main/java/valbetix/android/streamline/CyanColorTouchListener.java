@@ -21,9 +21,9 @@ class CyanColorTouchListener implements View.OnTouchListener
 			case MotionEvent.ACTION_DOWN:
 				// Pressed feedback scales each channel by tintFactor; at 0.5, cyan's 255 becomes
 				// 127.
-				int pressedColor = Color.rgb((int)((double)Color.red(Color.CYAN)*activity.tintFactor),
-											 (int)((double)Color.green(Color.CYAN)*activity.tintFactor),
-											 (int)((double)Color.blue(Color.CYAN)*activity.tintFactor));
+				int pressedColor = Color.rgb((int)(Color.red(Color.CYAN)*activity.tintFactor),
+											 (int)(Color.green(Color.CYAN)*activity.tintFactor),
+											 (int)(Color.blue(Color.CYAN)*activity.tintFactor));
 				activity.cyanView.setBackgroundColor(pressedColor);
 				break;
 				
@@ -31,9 +31,9 @@ class CyanColorTouchListener implements View.OnTouchListener
 				activity.cyanView.setBackgroundColor(Color.CYAN);
 				// Release sets the particle colour and a tinted vertexColor derived from it.
 				activity.selectedColor = Color.CYAN;
-				activity.vertexColor = Color.rgb((int)((double)Color.red(activity.selectedColor)*activity.tintFactor),
-												 (int)((double)Color.green(activity.selectedColor)*activity.tintFactor),
-												 (int)((double)Color.blue(activity.selectedColor)*activity.tintFactor));
+				activity.vertexColor = Color.rgb((int)(Color.red(activity.selectedColor)*activity.tintFactor),
+												 (int)(Color.green(activity.selectedColor)*activity.tintFactor),
+												 (int)(Color.blue(activity.selectedColor)*activity.tintFactor));
 				activity.colorText.setText("Current particle colour : Cyan");
 				break;
 		}

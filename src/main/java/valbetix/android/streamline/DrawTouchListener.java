@@ -51,8 +51,8 @@ class DrawTouchListener implements View.OnTouchListener
 					if (activity.vertices.size() > 1)
 						activity.bitmapCanvas = activity.drawOutlines(activity.bitmapCanvas);
 					
-					activity.lastTouchX = (float) event.getX();
-					activity.lastTouchY = (float) event.getY();	
+					activity.lastTouchX = event.getX();
+					activity.lastTouchY = event.getY();	
 			
 					// Index where this outline's first vertex will land; unchanged when the list
 					// is empty.
@@ -79,8 +79,8 @@ class DrawTouchListener implements View.OnTouchListener
 					// Only add a vertex once the finger has moved farther than the sample spacing
 					if (Math.pow(activity.lastTouchX-event.getX(), 2) + Math.pow(activity.lastTouchY-event.getY(), 2) > Math.pow(StreamlineActivity.sampleSpacing, 2) )
 					{
-						float currentX = (float) event.getX();
-						float currentY = (float) event.getY();	
+						float currentX = event.getX();
+						float currentY = event.getY();	
 						
 						position.xPos = currentX*activity.scaleX;
 						position.yPos = (StreamlineActivity.canvasHeight - currentY)*activity.scaleY; 
@@ -129,8 +129,8 @@ class DrawTouchListener implements View.OnTouchListener
 					break;
 					
 				case MotionEvent.ACTION_UP:
-					activity.lastTouchX = (float) event.getX();
-					activity.lastTouchY = (float) event.getY();
+					activity.lastTouchX = event.getX();
+					activity.lastTouchY = event.getY();
 					// The closing vertex is a new copy of the start point, added only for outlines
 					// of three or more vertices.
 					position.xPos = activity.startX*activity.scaleX;

@@ -21,9 +21,9 @@ class GreenColorTouchListener implements View.OnTouchListener
 			case MotionEvent.ACTION_DOWN:
 				// Each channel is scaled by tintFactor while held; at 0.5, green's 255 becomes
 				// 127.
-				int pressedColor = Color.rgb((int)((double)Color.red(Color.GREEN)*activity.tintFactor),
-											 (int)((double)Color.green(Color.GREEN)*activity.tintFactor),
-											 (int)((double)Color.blue(Color.GREEN)*activity.tintFactor));
+				int pressedColor = Color.rgb((int)(Color.red(Color.GREEN)*activity.tintFactor),
+											 (int)(Color.green(Color.GREEN)*activity.tintFactor),
+											 (int)(Color.blue(Color.GREEN)*activity.tintFactor));
 				activity.greenView.setBackgroundColor(pressedColor);
 				break;
 				
@@ -31,9 +31,9 @@ class GreenColorTouchListener implements View.OnTouchListener
 				activity.greenView.setBackgroundColor(Color.GREEN);
 				// Release selects green and derives the darker vertexColor the same way.
 				activity.selectedColor = Color.GREEN;
-				activity.vertexColor = Color.rgb((int)((double)Color.red(activity.selectedColor)*activity.tintFactor),
-												 (int)((double)Color.green(activity.selectedColor)*activity.tintFactor),
-												 (int)((double)Color.blue(activity.selectedColor)*activity.tintFactor));
+				activity.vertexColor = Color.rgb((int)(Color.red(activity.selectedColor)*activity.tintFactor),
+												 (int)(Color.green(activity.selectedColor)*activity.tintFactor),
+												 (int)(Color.blue(activity.selectedColor)*activity.tintFactor));
 				activity.colorText.setText("Current particle colour : Green");
 				break;
 		}

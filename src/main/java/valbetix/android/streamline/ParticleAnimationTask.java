@@ -82,7 +82,7 @@ class ParticleAnimationTask extends AsyncTask<Boolean, Bitmap, Bitmap>
 				}
 				for (int i = 0; i <= activity.particles.size() - 1; i++)
 				{
-					Particle p = (Particle) activity.particles.get(i);
+					Particle p = activity.particles.get(i);
 					mPaint.setColor(p.colour);
 					//If particle within solution domain, update its position
 					if (p.xPos > 0.0 && p.xPos < activity.canvasWidth && p.yPos > 0.0 && p.yPos < activity.canvasHeight)

@@ -20,21 +20,20 @@ class RedColorTouchListener implements View.OnTouchListener
 		{
 			case MotionEvent.ACTION_DOWN:
 				// While pressed, the swatch darkens by tintFactor; at 0.5, red's 255 becomes 127.
-				int pressedColor = Color.rgb((int)((double)Color.red(Color.RED)*activity.tintFactor),
-											 (int)((double)Color.green(Color.RED)*activity.tintFactor),
-											 (int)((double)Color.blue(Color.RED)*activity.tintFactor));
+				int pressedColor = Color.rgb((int)(Color.red(Color.RED)*activity.tintFactor),
+											 (int)(Color.green(Color.RED)*activity.tintFactor),
+											 (int)(Color.blue(Color.RED)*activity.tintFactor));
 				activity.redView.setBackgroundColor(pressedColor);
 				break;
 				
 			case MotionEvent.ACTION_UP:
 				activity.redView.setBackgroundColor(Color.RED);
-				activity.redView.setBackgroundColor(Color.RED);
 				// Release commits the colour; vertexColor gets the same tinted shade as the
 				// pressed swatch.
 				activity.selectedColor = Color.RED;
-				activity.vertexColor = Color.rgb((int)((double)Color.red(activity.selectedColor)*activity.tintFactor),
-												 (int)((double)Color.green(activity.selectedColor)*activity.tintFactor),
-												 (int)((double)Color.blue(activity.selectedColor)*activity.tintFactor));
+				activity.vertexColor = Color.rgb((int)(Color.red(activity.selectedColor)*activity.tintFactor),
+												 (int)(Color.green(activity.selectedColor)*activity.tintFactor),
+												 (int)(Color.blue(activity.selectedColor)*activity.tintFactor));
 				activity.colorText.setText("Current particle colour : Red");
 				break;
 		}

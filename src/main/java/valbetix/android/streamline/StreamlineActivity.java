@@ -114,19 +114,19 @@ public class StreamlineActivity extends Activity
 		ringPaint.setColor(Color.WHITE);
 		ringPaint.setStyle(Paint.Style.STROKE);
 
-		flowView = (ImageView) findViewById(R.id.flowView);
+		flowView = findViewById(R.id.flowView);
 		flowView.setImageBitmap(flowBitmap);
 		flowView.setOnTouchListener(new DrawTouchListener(this, drawPaint, flowBitmap, bitmapCanvas, ringPaint));
-		angleLabel = (TextView) findViewById(R.id.angleLabel);
-		colorText = (TextView) findViewById(R.id.colorText);
-		vertexCountText = (TextView) findViewById(R.id.vertexCountText);
-		particleCountText = (TextView) findViewById(R.id.particleCountText);
-		flowPanel = (LinearLayout) findViewById(R.id.flowPanel);
-		graphicsPanel = (LinearLayout) findViewById(R.id.graphicsPanel);
+		angleLabel = findViewById(R.id.angleLabel);
+		colorText = findViewById(R.id.colorText);
+		vertexCountText = findViewById(R.id.vertexCountText);
+		particleCountText = findViewById(R.id.particleCountText);
+		flowPanel = findViewById(R.id.flowPanel);
+		graphicsPanel = findViewById(R.id.graphicsPanel);
 
-		angleSeekBar = (SeekBar) findViewById(R.id.angleSeekBar);
+		angleSeekBar = findViewById(R.id.angleSeekBar);
 		angleSeekBar.setOnSeekBarChangeListener(new AngleSeekBarListener(this));
-		computeButton = (Button) findViewById(R.id.computeButton);
+		computeButton = findViewById(R.id.computeButton);
 		computeButton.setOnClickListener(new ComputeClickListener(this));
 		findViewById(R.id.resetButton).setOnClickListener(new ResetClickListener(this));
 		findViewById(R.id.presetsButton).setOnClickListener(new View.OnClickListener()
@@ -137,7 +137,7 @@ public class StreamlineActivity extends Activity
 			}
 		});
 		findViewById(R.id.showPanelsButton).setOnClickListener(new ShowPanelsClickListener(this));
-		simulationToggle = (ToggleButton) findViewById(R.id.simulationToggle);
+		simulationToggle = findViewById(R.id.simulationToggle);
 		simulationToggle.setOnClickListener(new SimulationToggleListener(this));
 
 		redView = findViewById(R.id.redView);
@@ -148,10 +148,10 @@ public class StreamlineActivity extends Activity
 		cyanView.setOnTouchListener(new CyanColorTouchListener(this));
 		yellowView = findViewById(R.id.yellowView);
 		yellowView.setOnTouchListener(new YellowColorTouchListener(this));
-		streamlineButton = (Button) findViewById(R.id.streamlineButton);
+		streamlineButton = findViewById(R.id.streamlineButton);
 		streamlineButton.setOnClickListener(new StreamlineToggleListener(this));
 		findViewById(R.id.boundaryToggle).setOnClickListener(new BoundaryToggleListener(this));
-		pressureToggle = (ToggleButton) findViewById(R.id.pressureToggle);
+		pressureToggle = findViewById(R.id.pressureToggle);
 		pressureToggle.setOnClickListener(new PressureClickListener(this));
 		findViewById(R.id.qualityButton).setOnClickListener(new View.OnClickListener()
 		{
@@ -161,12 +161,12 @@ public class StreamlineActivity extends Activity
 			}
 		});
 
-		viewportTabButton = (Button) findViewById(R.id.viewportTabButton);
+		viewportTabButton = findViewById(R.id.viewportTabButton);
 		viewportTabButton.setOnClickListener(new ViewportTabClickListener(this));
-		graphicsTabButton = (Button) findViewById(R.id.graphicsTabButton);
+		graphicsTabButton = findViewById(R.id.graphicsTabButton);
 		graphicsTabButton.setOnClickListener(new GraphicsTabClickListener(this));
 
-		LinearLayout adContainer = (LinearLayout) findViewById(R.id.adContainer);
+		LinearLayout adContainer = findViewById(R.id.adContainer);
 		AdView adView = new AdView(this);
 		adContainer.addView(adView);
 		adView.setAdListener(new AdBannerListener(this, adContainer, adView));

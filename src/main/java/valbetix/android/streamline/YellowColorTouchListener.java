@@ -20,9 +20,9 @@ class YellowColorTouchListener implements View.OnTouchListener
 		{
 			case MotionEvent.ACTION_DOWN:
 				// Both nonzero channels are scaled while held; at 0.5, yellow's 255s become 127.
-				int pressedColor = Color.rgb((int)((double)Color.red(Color.YELLOW)*activity.tintFactor),
-											 (int)((double)Color.green(Color.YELLOW)*activity.tintFactor),
-											 (int)((double)Color.blue(Color.YELLOW)*activity.tintFactor));
+				int pressedColor = Color.rgb((int)(Color.red(Color.YELLOW)*activity.tintFactor),
+											 (int)(Color.green(Color.YELLOW)*activity.tintFactor),
+											 (int)(Color.blue(Color.YELLOW)*activity.tintFactor));
 				activity.yellowView.setBackgroundColor(pressedColor);
 				break;
 				
@@ -30,9 +30,9 @@ class YellowColorTouchListener implements View.OnTouchListener
 				activity.yellowView.setBackgroundColor(Color.YELLOW);
 				// Release stores yellow and a tinted vertexColor.
 				activity.selectedColor = Color.YELLOW;
-				activity.vertexColor = Color.rgb((int)((double)Color.red(activity.selectedColor)*activity.tintFactor),
-												 (int)((double)Color.green(activity.selectedColor)*activity.tintFactor),
-												 (int)((double)Color.blue(activity.selectedColor)*activity.tintFactor));
+				activity.vertexColor = Color.rgb((int)(Color.red(activity.selectedColor)*activity.tintFactor),
+												 (int)(Color.green(activity.selectedColor)*activity.tintFactor),
+												 (int)(Color.blue(activity.selectedColor)*activity.tintFactor));
 				activity.colorText.setText("Current particle colour : Yellow");
 				break;
 		}
